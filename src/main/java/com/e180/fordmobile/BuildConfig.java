@@ -1,0 +1,5 @@
+package com.e180.fordmobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
