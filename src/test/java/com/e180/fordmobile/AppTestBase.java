@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,12 +41,23 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class AppTestBase {
 
 	protected final Map<String, String> answers = new HashMap<String, String>();
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 	private HttpServer server;
 
 	@Before
 	public void startBackend() throws Exception {
 		resetStatics();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+		for (int tries = 0; server == null; tries++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+			} catch (BindException e) {
+				// another run's test holds the port for a moment
+				if (tries > 300) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 		server.createContext("/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring(1);
 			File file = new File("stubs/backend", name);
@@ -72,6 +85,7 @@ public abstract class AppTestBase {
 
 	/** Statics outlive a test in one run: the app's singletons and row inflaters start afresh. */
 	static void resetStatics() throws Exception {
+		controllers.clear();
 		clear(ResourcesFord.class, "INSTANCE");
 		clear(com.dalvinor.net.CacheManager.class, "instance");
 		clear(com.e180.fordmobile.list.ItemAgenda.class, "mInflater");
@@ -107,7 +121,14 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The lifecycle of an activity that {@link #next} started (pause, resume, destroy...). */
+	public static ActivityController<?> controllerOf(Activity activity) {
+		return controllers.get(activity);
 	}
 
 	/**
