@@ -77,7 +77,6 @@ public class WebBroserActivity extends Activity {
 
 		final Activity myActivity = this;
 		
-		this.webView.setWebChromeClient(new WebChromeClient());
 		this.webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedSslError(WebView view,
@@ -85,6 +84,8 @@ public class WebBroserActivity extends Activity {
 				// Pages with invalid certificates are not loaded
 				handler.cancel();
 			}
+		});
+		this.webView.setWebChromeClient(new WebChromeClient() {
 
 			public void onProgressChanged(WebView view, int progress) {
 
