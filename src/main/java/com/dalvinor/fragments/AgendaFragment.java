@@ -68,6 +68,8 @@ public class AgendaFragment extends FragmentBase implements View.OnClickListener
 
 	private void initUI() {
 		listView = (ListView) view.findViewById(R.id.listView);
+		// the layout's own bar serves AgendaActivity; here MainActivity's bar is above it
+		view.findViewById(R.id.actionbar).setVisibility(View.GONE);
 		((MainActivity) getActivity()).setActionBarTitle(ResourcesFord.getInstance(getActivity()).getHomeTitle());
 	}
 
