@@ -94,7 +94,7 @@ public class TutorialActivity extends FragmentActivity {
 		this.btnNext = (ImageView) findViewById(R.id.btn_next_tuturial);
 		this.btnPrev = (ImageView) findViewById(R.id.btn_prev_tuturial);
 		this.btnClose = (ImageView)findViewById(R.id.btn_close_tuturial);
-		this.btnNext.setVisibility(View.INVISIBLE);
+		this.btnNext.setVisibility(View.VISIBLE);
 		this.btnPrev.setVisibility(View.INVISIBLE);
 		this.btnClose.setVisibility(View.INVISIBLE);
 		
