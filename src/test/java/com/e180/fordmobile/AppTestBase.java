@@ -80,7 +80,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	/** Statics outlive a test in one run: the app's singletons and row inflaters start afresh. */
