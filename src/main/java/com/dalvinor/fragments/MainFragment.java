@@ -210,7 +210,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
           // On download failure, show the copy that onLoadingComplete saved under the file name
           // derived from the same URL. Use the placeholder when none exists.
           try {
-            Bitmap bitmap = CacheManager.laodBitmapFromInternalStorage(getActivity(),
+            Bitmap bitmap = CacheManager.laodBitmapFromInternalStorage(view.getContext(),
                     CacheManager.getFileName(new URL(imageUri)));
             if (bitmap == null)
             {
@@ -227,7 +227,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
         public void onLoadingComplete(String stringUrl, View view, Bitmap bitmap) {
           try {
             // Every header that loads is stored, so a later failed download can still show it.
-            CacheManager.saveBitmapToInternalStorage(getActivity(), bitmap,
+            CacheManager.saveBitmapToInternalStorage(view.getContext(), bitmap,
                     CacheManager.getFileName(new URL(stringUrl)));
           } catch (MalformedURLException e) {
             e.printStackTrace();
