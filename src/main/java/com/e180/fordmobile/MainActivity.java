@@ -100,10 +100,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Prepares the section change; switchContentNow carries it out.
+	 * Prepares the section change; switchContentNow carries it out. The section already shown
+	 * stays: support v4 would take it out and put it back with no container.
 	 */
 	public void switchContent(Fragment fragment) {
-		transaction = getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, fragment);
+		transaction = getSupportFragmentManager().beginTransaction();
+		if (fragment != getSupportFragmentManager().findFragmentById(R.id.framelayout))
+			transaction.replace(R.id.framelayout, fragment);
 	}
 
 	public void switchContentNow() {

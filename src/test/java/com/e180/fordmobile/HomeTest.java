@@ -132,6 +132,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(menuOpen(main));
 		main.findViewById(R.id.iv_menu_icon_actionbar).performClick();
 		assertFalse(menuOpen(main));
+		assertSame(home, row(main, 0));
 
 		Class<?>[] sections = {MainFragment.class, NovedadesFragment.class, FordLiveFragment.class, QRFragment.class,
 				EncontrarMiAutoFragment.class, RedesSocialesFragment.class, MasDeFordFragment.class};

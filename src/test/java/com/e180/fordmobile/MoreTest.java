@@ -154,7 +154,7 @@ public class MoreTest extends AppTestBase {
 		assertFalse(share.isShowing());
 	}
 
-	/** Home, each other menu option (Home itself: job 3, under support r7), More again on resume. */
+	/** Home, each other menu option, More again on resume. */
 	@Test
 	public void screensSendAViewNamedAfterTheirClassOnResume() throws Exception {
 		MainActivity main = openHome();
