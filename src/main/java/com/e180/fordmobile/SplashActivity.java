@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
 
 	private ResourcesFord resourcesFord = null;
 	private static Runnable launchDownloadTask = null;
+	private MyHandler handlerThread;
 	/**
 	 * A JSON parse failure and a network error both end in the same blocking error dialog.
 	 */
@@ -74,7 +75,7 @@ public class SplashActivity extends Activity {
         	}
         };
         
-        MyHandler handlerThread = new MyHandler();
+        handlerThread = new MyHandler();
         // The delay is in milliseconds, so the request starts two seconds after onCreate, on the
         // main thread's queue.
         handlerThread.postDelayed(launchDownloadTask, 2000);
@@ -83,6 +84,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// A splash left within the two seconds makes no request.
+    	handlerThread.removeCallbacks(launchDownloadTask);
     	Log.i(TAG, "Destroy");
     }
     

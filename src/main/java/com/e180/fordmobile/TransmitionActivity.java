@@ -130,19 +130,20 @@ public class TransmitionActivity extends Activity {
     }
 	
 	/**
-	 * The flag and finish() come before the dialog. The Ok button does nothing itself, so closing
-	 * the screen depends on the earlier finish().
+	 * The flag comes before the dialog, whose Ok button closes the screen. A screen the user has
+	 * already left shows no dialog.
 	 */
 	private void onInternetError() {
 		progressLay.setVisibility(View.GONE);
 		resourcesFord.setErrorInternet(true);
-		finish();
+		if (isFinishing())
+			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);		
 		builder.setMessage(getString(R.string.nointernetfordlivedialog))
 		       .setCancelable(false)
 		       .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
-
+		        	   finish();
 		           }
 		       }).setTitle(getString(R.string.app_name));
 		AlertDialog alert = builder.create();

@@ -76,7 +76,7 @@ public class VideoSplashActivity extends Activity implements MediaPlayer.OnCompl
         };
          
         VideoView video = (VideoView)findViewById(R.id.videoView);
-        video.setVideoPath("android.resource://com.e180.fordmobile/raw/2131034112");
+        video.setVideoPath("android.resource://com.e180.fordmobile/raw/" + R.raw.intro);
         video.setOnPreparedListener(this);
         video.setOnCompletionListener(this);
         // Calling start() before preparation is allowed; VideoView begins playback once the player

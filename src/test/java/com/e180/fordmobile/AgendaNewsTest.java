@@ -110,7 +110,7 @@ public class AgendaNewsTest extends AppTestBase {
 
 	@Test
 	public void agendaFromLiveCyclesTheBoxesAndGoesBack() throws Exception {
-		JSONObject served = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/agenda.json")), "UTF-8"));
+		JSONObject served = new JSONObject(served("agenda.json"));
 		JSONArray events = served.getJSONObject("response").getJSONArray("eventos");
 		events.put(events.get(0)).put(events.get(1));
 		answers.put("agenda.json", served.toString());
@@ -139,6 +139,30 @@ public class AgendaNewsTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertAlert(R.string.oncachedialog);
 		assertAgenda(cached, 3);
+	}
+
+	private static String served(String name) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("stubs/backend", name)), "UTF-8");
+	}
+
+	/** An event and a news item without their dates still list, with no date shown. */
+	@Test
+	public void entriesWithoutDatesStillList() throws Exception {
+		answers.put("agenda.json", served("agenda.json").replace("\"desde\": \"12-05-2014\", \"hasta\": \"14-05-2014\", ", ""));
+		answers.put("novedades.json", served("novedades.json").replace("\"fecha\": \"05-03-2014\", ", ""));
+		MainActivity main = home(openHome());
+		main.findViewById(R.id.btn_main_agenda).performClick();
+		View event = shown(main, 4).getChildAt(1);
+		assertEquals(EVENTS[0], text(event, R.id.tv_agenda_titulo));
+		assertEquals("", text(event, R.id.tv_agenda_dateboxtop) + text(event, R.id.tv_agenda_dateboxbtm));
+
+		ListView menu = main.menuFragment.getListView();
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		ListView list = shown(main, 3);
+		for (int i = 0; i < 3; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(text(row, R.id.tv_novedades_titulo).equals(NEWS[2]), text(row, R.id.tv_date).isEmpty());
+		}
 	}
 
 	private static final String[] NEWS = {"Acme en el salón del automóvil", "Mirá el nuevo comercial", "Nueva línea de utilitarios"};

@@ -85,14 +85,11 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Statics outlive a test in one run: the app's singletons and row inflaters start afresh. */
+	/** Statics outlive a test in one run: the app's singletons start afresh. */
 	static void resetStatics() throws Exception {
 		controllers.clear();
 		clear(ResourcesFord.class, "INSTANCE");
 		clear(com.dalvinor.net.CacheManager.class, "instance");
-		clear(com.e180.fordmobile.list.ItemAgenda.class, "mInflater");
-		clear(com.e180.fordmobile.list.ItemApp.class, "inflater");
-		clear(com.e180.fordmobile.list.ItemNovedades.class, "mInflater");
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}

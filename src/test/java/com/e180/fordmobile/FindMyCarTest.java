@@ -155,11 +155,10 @@ public class FindMyCarTest extends AppTestBase {
 	}
 
 	@Test
-	public void unparsableSavedPlaceClosesLocate() throws Exception {
-		MainActivity main = openHome();
+	public void unsavedOrUnparsablePlaceClosesLocate() throws Exception {
+		MainActivity main = clickFindMyCar(R.id.map_btn_localizar);
+		assertTrue(next(main, LocalizarAutoActivity.class).isFinishing());
 		carPrefs(main).edit().putString("latitude", "-34.6").putString("longitude", "lejos").commit();
-		main.findViewById(R.id.btn_main_encontramiauto).performClick();
-		idle();
 		main.findViewById(R.id.map_btn_localizar).performClick();
 		assertTrue(next(main, LocalizarAutoActivity.class).isFinishing());
 	}

@@ -55,7 +55,8 @@ public class LiveWebTest extends AppTestBase {
 		main.findViewById(button).performClick();
 		TransmitionActivity live = next(main, TransmitionActivity.class);
 		VideoView video = (VideoView) live.findViewById(R.id.videoview);
-		waitFor(() -> live.isFinishing() || shadowOf(video).getOnErrorListener() != null);
+		waitFor(() -> live.isFinishing() || shadowOf(video).getOnErrorListener() != null
+				|| ShadowAlertDialog.getLatestAlertDialog() != null);
 		return live;
 	}
 
@@ -119,7 +120,15 @@ public class LiveWebTest extends AppTestBase {
 				answers.remove("general.json");
 			}
 			TransmitionActivity live = stream(main, R.id.fordlive_btn_transmisionenvivo);
-			if (path == 2) {
+			if (path == 1) {
+				// the screen stays under its dialog until Ok
+				assertFalse(live.isFinishing());
+				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals(main.getString(R.string.nointernetfordlivedialog), shadowOf(alert).getMessage().toString());
+				alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				ShadowAlertDialog.reset();
+			} else if (path == 2) {
 				assertFalse(live.isFinishing());
 				shadowOf((VideoView) live.findViewById(R.id.videoview)).getOnErrorListener().onError(null, 1, 0);
 			}

@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvinor.fragments.dialogs.ShareDialog;
 import com.facebook.Session;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,6 +191,37 @@ public class MoreTest extends AppTestBase {
 		assertEquals("Acme Club", text(list(apps).getChildAt(0), R.id.tv_title));
 		assertEquals(0xff1e88e5, iconColour(list(apps).getChildAt(0), R.id.iv_icon_app));
 		assertEquals(0xff1e88e5, iconColour(tapRow(apps, 0).getWindow().getDecorView(), R.id.iv_logo_app));
+	}
+
+	/** A row still fetching one icon, rebound to an app whose icon is stored, shows that one. */
+	@Test
+	public void recycledRowShowsTheStoredIconOfItsNewApp() throws Exception {
+		MainActivity main = openMore();
+		String served = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/apps.json")), "UTF-8");
+		answers.put("apps.json", served.substring(0, served.indexOf(",\n {\"Aplicacion\": {\"id\": \"1\"")) + "]}");
+		iconColour(list(openOtherApps(main)).getChildAt(0), R.id.iv_icon_app);
+
+		answers.remove("apps.json");
+		ImageLoader.getInstance().pause();
+		ListView list = list(openOtherApps(main));
+		View row = list.getChildAt(0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar1).getVisibility());
+		assertEquals(row, list.getAdapter().getView(1, row, list));
+		assertEquals(View.GONE, row.findViewById(R.id.progressBar1).getVisibility());
+		ImageLoader.getInstance().resume();
+		Thread.sleep(500);
+		assertEquals(0xffe53935, iconColour(row, R.id.iv_icon_app));
+	}
+
+	/** Posting and the login check, before any session exists. */
+	@Test
+	public void facebookHelpersStartWithoutASession() throws Exception {
+		MainActivity main = openHome();
+		Dialog before = ShadowDialog.getLatestDialog();
+		ShareDialog.postFacebook(main, "Acme App", "http://www.acme.example/");
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertFalse(new ShareDialog().checkFacebookLogin(main));
+		assertTrue(new ShareDialog().checkFacebookLogin(main));
 	}
 
 	private static String message() {

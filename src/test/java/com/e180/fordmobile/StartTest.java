@@ -14,6 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: the launcher fetches the general settings, plays the intro and opens the home. */
@@ -40,5 +41,17 @@ public class StartTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(dialog).getMessage().toString());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void splashLeftWithinTwoSecondsOpensNothing() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

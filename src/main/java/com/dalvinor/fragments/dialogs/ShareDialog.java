@@ -127,7 +127,7 @@ public class ShareDialog extends DialogFragment implements android.view.View.OnC
 		Activity activityParent = activity;
 		Session session = Session.getActiveSession();
 
-		    if (session.isOpened()) {
+		    if (session != null && session.isOpened()) {
 
 		    Bundle params = new Bundle();
 		    params.putString("name", msg);
@@ -169,9 +169,9 @@ public class ShareDialog extends DialogFragment implements android.view.View.OnC
 
 	    Session session = Session.getActiveSession();
 
-	    // A session whose login failed is replaced by a new one built from the "appID" in the
-	    // "appData" preferences, defaulting to R.string.app_id.
-	    if (session.getState() == SessionState.CLOSED_LOGIN_FAILED){
+	    // A missing session, or one whose login failed, is replaced by a new one built from the
+	    // "appID" in the "appData" preferences, defaulting to R.string.app_id.
+	    if (session == null || session.getState() == SessionState.CLOSED_LOGIN_FAILED){
 
 	        SharedPreferences sharedPreferences = activity.getSharedPreferences("appData", Context.MODE_PRIVATE);
 

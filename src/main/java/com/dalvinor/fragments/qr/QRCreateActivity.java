@@ -183,8 +183,8 @@ public class QRCreateActivity extends Activity {
 		FileOutputStream out = null;
 
 		Calendar c = Calendar.getInstance();
-		// The fields are joined with no padding or separator, and MONTH counts from 0. For
-		// example, month index 0 with day 11 gives "011" before the year digits.
+		// The fields are joined, at least two digits each, with no separator, and MONTH counts
+		// from 0. For example, month index 0 with day 11 gives "0011" before the year digits.
 		String date = fromInt(c.get(Calendar.MONTH))
 				+ fromInt(c.get(Calendar.DAY_OF_MONTH))
 				+ fromInt(c.get(Calendar.YEAR))
@@ -202,11 +202,15 @@ public class QRCreateActivity extends Activity {
 			scanPhoto(imageFileName.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception closing) {}
 		}
 	}
 	
 	public String fromInt(int val) {
-		return String.valueOf(val);
+		return String.format("%02d", val);
 	}
 
 	/**

@@ -73,15 +73,14 @@ public class LocalizarAutoActivity extends FragmentActivity implements GoogleMap
 	}
 	
 	/**
-	 * Missing keys fall back to "-1", which parses, so this returns null only when a stored string
-	 * is not a valid double.
+	 * Returns null when no position was saved yet or a stored string is not a valid double.
 	 */
 	private LatLng getLatLngFromSharedPreference () {
 		
 		SharedPreferences prefs = getSharedPreferences("myCarLocation", MODE_PRIVATE);
 		
-		String latitudeString = prefs.getString("latitude", "-1");
-		String longitudeString = prefs.getString("longitude", "-1");
+		String latitudeString = prefs.getString("latitude", null);
+		String longitudeString = prefs.getString("longitude", null);
 		
 		LatLng lng = null;
 		

@@ -45,7 +45,7 @@ public class ItemAgenda implements Item {
 		public AgendaData (AgendaData optionData) {
 			title = optionData.title;
 			date = optionData.date;
-			title= optionData.title;
+			option = optionData.option;
 			description= optionData.description;
 			last= optionData.last;
 			from = optionData.from;
@@ -116,7 +116,7 @@ public class ItemAgenda implements Item {
 		}
 
 	}
-	private static LayoutInflater mInflater = null;
+	private LayoutInflater mInflater = null;
 	private AgendaData agendaData;
 
 	public ItemAgenda () {
@@ -154,8 +154,8 @@ public class ItemAgenda implements Item {
 		if (view != null && view.getTag() instanceof ViewHolder) {
 			viewHolder = (ViewHolder) view.getTag();
 		} else {
-			// The inflater is static. It comes from the first context that reaches this point and
-			// is reused for every later row.
+			// The inflater comes from the first context that reaches this point and is reused for
+			// this item's later rows.
 			if (mInflater == null) {
 				mInflater = LayoutInflater.from(context);
 			}
@@ -175,11 +175,10 @@ public class ItemAgenda implements Item {
 			viewHolder.textDate.setText(agendaData.date);
 			viewHolder.textDescription.setText(agendaData.description);
 
-			// from and to must contain at least one "-". Everything from the last "-" onward is
-			// dropped and the remaining dashes become "/", e.g. "12-05-2014" shows as "12/05".
-			// Without a "-", substring(0, -1) throws, and that includes the default empty strings.
-			viewHolder.textDateBtm.setText(agendaData.to.substring(0, agendaData.to.lastIndexOf("-")).replace("-", "/"));
-			viewHolder.textDateTop.setText(agendaData.from.substring(0, agendaData.from.lastIndexOf("-")).replace("-", "/"));
+			// Everything from the last "-" onward is dropped and the remaining dashes become "/",
+			// e.g. "12-05-2014" shows as "12/05". A date without a "-" shows as empty.
+			viewHolder.textDateBtm.setText(agendaData.to.substring(0, Math.max(0, agendaData.to.lastIndexOf("-"))).replace("-", "/"));
+			viewHolder.textDateTop.setText(agendaData.from.substring(0, Math.max(0, agendaData.from.lastIndexOf("-"))).replace("-", "/"));
 
 		}
 		return view;

@@ -27,7 +27,7 @@ import java.net.URL;
  */
 public class ItemApp implements Item {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private App app;
 	private String urlLogoImage;
 	private int position;
@@ -67,11 +67,8 @@ public class ItemApp implements Item {
 			viewHolder.loading = (ProgressBar) view.findViewById(R.id.progressBar1);
 			
 			view.setTag(viewHolder);
-			
-			// Runs only when a row is inflated, so a recycled row keeps the box chosen for the
-			// position it was first built for.
-			loadImage(position, viewHolder.ivIconMas);
 		}
+		loadImage(position, viewHolder.ivIconMas);
 
 		if (app != null) {
 			viewHolder.tvTitle.setText(app.getName());
@@ -86,6 +83,9 @@ public class ItemApp implements Item {
 							urlLogoImage))));
 				}
 				if (bitmap != null) {
+					// A recycled row may still be downloading another app's icon.
+					viewHolder.loading.setVisibility(View.GONE);
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivIconApp);
 					viewHolder.ivIconApp.setImageBitmap(bitmap);
 				} else {
 					viewHolder.loading.setVisibility(View.VISIBLE);

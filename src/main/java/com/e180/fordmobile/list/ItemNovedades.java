@@ -25,9 +25,9 @@ public class ItemNovedades implements Item {
 
     private NovedadesData agendaData = null;
     /**
-     * Static, so it is created from the first context passed in and reused for all later rows.
+     * Created from the first context passed in and reused for this item's later rows.
      */
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
     ViewHolder viewHolder;
 
     /**
@@ -96,7 +96,8 @@ public class ItemNovedades implements Item {
         	viewHolder.textTitle.setText(this.agendaData.title);
         	viewHolder.textDescription.setText(this.agendaData.description);
         	
-        	// Date comes as day-month-year
+        	// Date comes as day-month-year; a row whose date doesn't shows none
+        	try {
         	String[] aux= agendaData.date.split("-");
         	
         	@SuppressWarnings("unused")
@@ -104,8 +105,6 @@ public class ItemNovedades implements Item {
         	
         	Log.i("facha",agendaData.date);
         	
-        	// The date must split into three integer parts. Fewer parts or non-numeric text throws
-        	// here, outside the try below.
         	int dia=Integer.parseInt(aux[0]);
         	int mes=Integer.parseInt(aux[1]);
         	int anio=Integer.parseInt(aux[2]);
@@ -118,12 +117,12 @@ public class ItemNovedades implements Item {
 	    	// Gives weekday, month, two-digit day and year in the default locale; the result is
 	    	// shown in upper case.
 	    	DateFormat df = new SimpleDateFormat("EEE, MMM dd, yyyy");
-	    	try {
 	    		String newDateString = df.format(datePrimero);
 	    		viewHolder.tvDate.setText(newDateString.toUpperCase());
 	    		Log.i("fechaFinal", newDateString.toUpperCase());
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
+	    		viewHolder.tvDate.setText("");
 	    	}        	
         	
         	// Shorten long texts with an ellipsis once they are laid out
@@ -159,9 +158,8 @@ public class ItemNovedades implements Item {
         	        int lineCount = viewHolder.textTitle.getLineCount(); 
         	        if (lineCount > 2)
         	        {
-        	        	// Cuts at the end of the third line (index 2), the same point used for the
-        	        	// description.
-        	        	int lineEndIndex = viewHolder.textTitle.getLayout().getLineEnd(2);
+        	        	// Keeps the first two lines (the end of line index 1).
+        	        	int lineEndIndex = viewHolder.textTitle.getLayout().getLineEnd(1);
         	        	String text = viewHolder.textTitle.getText().subSequence(0, lineEndIndex-3) + "...";
         	        	viewHolder.textTitle.setText(text);
         	        }
