@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 6: the agenda (from home and from Live) and the news with their detail. */
+/** The agenda (from home and from Live) and the news with their detail. */
 @Config(qualifiers = "h1000dp")
 public class AgendaNewsTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: Find my car registers the car where the first fix is, then locates it. */
+/** Find my car registers the car where the first fix is, then locates it. */
 @Config(shadows = FindMyCarTest.OneAddressGeocoder.class)
 public class FindMyCarTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3 and 4: the home, the side menu and the main event, with their offline paths. */
+/** The home, the side menu and the main event, with their offline paths. */
 public class HomeTest extends AppTestBase {
 
 	private static final String HOME = "{\"response\": {\"Home\": {\"id\": \"1\", \"foto7\": \"home.jpg\", \"titulo\": \"Acme\", \"desc\": \"%s\"}}}";

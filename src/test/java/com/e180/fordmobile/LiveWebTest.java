@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 7, 13 and 15: Live and its stream, the social pages, the web site and the in-app browser. */
+/** Live and its stream, the social pages, the web site and the in-app browser. */
 public class LiveWebTest extends AppTestBase {
 
 	private static final int[] LIVE_BUTTONS = { R.id.fordlive_btn_agenda, R.id.fordlive_btn_transmisionenvivo,

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14, 16, 17: More's other apps, its share dialog and the analytics screen views. */
+/** More's other apps, its share dialog and the analytics screen views. */
 public class MoreTest extends AppTestBase {
 
 	@Before

@@ -45,7 +45,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Jobs 8, 9 and 10: QR create, QR scan and the tutorials, from the home's buttons. */
+/** QR create, QR scan and the tutorials, from the home's buttons. */
 public class QrTutorialTest extends AppTestBase {
 
 	private static void click(FragmentActivity activity, int id) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the launcher fetches the general settings, plays the intro and opens the home. */
+/** The launcher fetches the general settings, plays the intro and opens the home. */
 public class StartTest extends AppTestBase {
 
 	@Test
