@@ -104,7 +104,7 @@ public class RedesSocialesFragment extends FragmentBase implements android.view.
    		if(v.getTag() == YOUTUBEBTN){
    			// Below API 11 it tries the app package first and falls back to any viewer of the URL
    			// when that app is absent; from API 11 on the URL opens in the in-app browser.
-   			if(Build.VERSION.SDK_INT < 11){
+   			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
    				try {
    					Intent intent = new Intent(Intent.ACTION_VIEW);
    					intent.setPackage("com.google.android.youtube");

@@ -124,7 +124,7 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
 		if (view.getTag() == MAPLOCALIZAR)
 		{
 			Intent intent = new Intent(getActivity(), TutorialActivity.class);	
-			intent.putExtra("EXTRA_TUTORIAL", 11);
+			intent.putExtra(TutorialActivity.EXTRA_TUTORIAL, TutorialActivity.MAPTUTORIAL);
 			startActivity(intent);
 			getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}

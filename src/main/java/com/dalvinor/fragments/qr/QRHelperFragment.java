@@ -132,7 +132,7 @@ public class QRHelperFragment extends FragmentBase implements View.OnClickListen
 		if (view.getTag() == QRTUTORIAL)
 		{
 			Intent intent = new Intent(getActivity(), TutorialActivity.class);	
-			intent.putExtra("EXTRA_TUTORIAL", 10);
+			intent.putExtra(TutorialActivity.EXTRA_TUTORIAL, TutorialActivity.QRTUTORIAL);
 			startActivity(intent);
 			getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
