@@ -58,7 +58,7 @@ public class AgendaFragment extends FragmentBase implements View.OnClickListener
 		}
 		initUI();
 
-		Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ListView) view.findViewById(R.id.listView));
+		Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.listView));
 
 		ConnectionsWSFord connections = new ConnectionsWSFord(getActivity());
 		connections.getAgenda(handler);
@@ -152,7 +152,7 @@ public class AgendaFragment extends FragmentBase implements View.OnClickListener
 			AdapterGeneric adapGeneric = new AdapterGeneric(getActivity(), items);
 			listView.setAdapter(adapGeneric);
 			listView.setDividerHeight(0);
-			Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ListView) view.findViewById(R.id.listView));
+			Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.listView));
 			loaded = true;
 		}
 		return loaded;
@@ -164,7 +164,7 @@ public class AgendaFragment extends FragmentBase implements View.OnClickListener
 		if (getActivity() != null && getActivity() instanceof MainActivity) {
 			MainActivity fca = (MainActivity) getActivity();
 			if (!isFromCache) {
-				Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ListView) view.findViewById(R.id.listView));
+				Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.listView));
 				fca.onInternetError();
 			} else {
 				fca.onCacheContentAlert();

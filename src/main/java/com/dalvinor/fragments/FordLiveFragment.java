@@ -98,7 +98,7 @@ public class FordLiveFragment extends FragmentBase implements View.OnClickListen
 		btnPlay = (ImageView) view.findViewById(R.id.fordlive_play);
 		alertText = (ImageView) view.findViewById(R.id.alert_text);
 		btnClose = (ImageView) view.findViewById(R.id.close);
-		viewScreen = (View) view.findViewById(R.id.viewScreen);
+		viewScreen = view.findViewById(R.id.viewScreen);
 		arrowRight = (ImageView) view.findViewById(R.id.arrow_right);
 		arrowDown = (ImageView) view.findViewById(R.id.arrow_down);
 

@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.e180.fordmobile.EventoActivity;
@@ -115,7 +114,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
 
     // Kept for onClick, which reaches the menu through it.
     activity = (MainActivity)getActivity();
-    Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ScrollView)view.findViewById(R.id.scrollView));
+    Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.scrollView));
 
     ConnectionsWSFord connectionsWSFord = new ConnectionsWSFord(getActivity());
     // The request is made every time the view is created, so returning to home refreshes it.
@@ -275,7 +274,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
           ResourcesFord.getInstance(ac).setHomeTitle(homeResponse.getTitle());
 
       }
-      Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ScrollView)view.findViewById(R.id.scrollView));
+      Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.scrollView));
     }
     return result;
   }
@@ -289,7 +288,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
     if(getActivity() != null &&  getActivity() instanceof MainActivity){
       MainActivity ac= ((MainActivity) getActivity());
       if (!isFromCache){
-        Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), (ScrollView)view.findViewById(R.id.scrollView));
+        Utilities.handleLoadingView((RelativeLayout) view.findViewById(R.id.progressLayout), view.findViewById(R.id.scrollView));
         ac.onInternetError();
       } else {
         ac.onCacheContentAlert();

@@ -62,7 +62,7 @@ public class NovedadesFragment extends FragmentBase implements android.view.View
         initUI();
         
         // Called here before the request and again once data or an error is shown.
-        Utilities.handleLoadingView((RelativeLayout)view.findViewById(R.id.progressLayout), (ListView)view.findViewById(R.id.listView));
+        Utilities.handleLoadingView((RelativeLayout)view.findViewById(R.id.progressLayout), view.findViewById(R.id.listView));
         ConnectionsWSFord connections = new ConnectionsWSFord(getActivity());
         // The reply arrives in handler, which shows it or falls back to the cache.
         connections.getNovedades(handler);
@@ -164,7 +164,7 @@ public class NovedadesFragment extends FragmentBase implements android.view.View
 			listView.setDividerHeight(0);
 
 			Utilities.handleLoadingView((RelativeLayout)view.findViewById(R.id.progressLayout), 
-					(ListView)view.findViewById(R.id.listView));
+					view.findViewById(R.id.listView));
 			loaded = true;
 
 		}
@@ -179,7 +179,7 @@ public class NovedadesFragment extends FragmentBase implements android.view.View
 
     		if (! loaded){ 				// muestra alerta cuando no hay internet ni cache
 	    		Utilities.handleLoadingView((RelativeLayout)view.findViewById(R.id.progressLayout), 
-						(ListView)view.findViewById(R.id.listView));
+						view.findViewById(R.id.listView));
 	    		mainActivity.onInternetError();
     		}
     		else{						// se cargo el cache. ALERT de cache loading

@@ -86,7 +86,7 @@ public class AgendaActivity extends Activity {
 		
 		// Every outcome makes exactly one more of this call: in loadFromResponse on success, or in
 		// showLoadInfoDialog when both sources fail.
-		Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ListView)findViewById(R.id.listView));
+		Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.listView));
 		
 		ConnectionsWSFord connection = new ConnectionsWSFord(this);
 		connection.getAgenda(handler);		
@@ -178,7 +178,7 @@ public class AgendaActivity extends Activity {
 				AdapterGeneric adapGeneric = new AdapterGeneric(this, items);
 				listView.setAdapter(adapGeneric);		
 				listView.setDividerHeight(0);				
-				Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ListView)findViewById(R.id.listView));
+				Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.listView));
 				loaded = true;
 			} 
 			
@@ -188,7 +188,7 @@ public class AgendaActivity extends Activity {
 		private void showLoadInfoDialog(boolean isFromCache) {
 
 				if (!isFromCache) {
-					Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ListView)findViewById(R.id.listView));
+					Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.listView));
 					onInternetError();
 				} else {
 					onCacheContentAlert();

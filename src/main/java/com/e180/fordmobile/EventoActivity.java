@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.e180.fordmobile.utils.ResourcesFord;
@@ -79,7 +78,7 @@ public class EventoActivity extends Activity {
 	
 	private void loadInfo(int eventId)
 	{		
-		Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ScrollView)findViewById(R.id.scrollView));
+		Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.scrollView));
 		
 		ConnectionsWSFord connection = new ConnectionsWSFord(this);
 		connection.getPrincipal(handler);		
@@ -234,7 +233,7 @@ public class EventoActivity extends Activity {
 						starWeb = "";
 					}
 				}
-			Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ScrollView)findViewById(R.id.scrollView));
+			Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.scrollView));
 			loaded = true;
 		}
 		
@@ -249,7 +248,7 @@ public class EventoActivity extends Activity {
 	private void showLoadInfoDialog(boolean isFromCache) {
 
 		if (!isFromCache) {
-			Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), (ScrollView)findViewById(R.id.scrollView));
+			Utilities.handleLoadingView((RelativeLayout)findViewById(R.id.progressLayout), findViewById(R.id.scrollView));
 			onInternetError();
 		} else {
 			onCacheContentAlert();

@@ -108,7 +108,7 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
     	// logged as "null".
     	try {
     		String buttonTag = (String)view.getTag();
-    		Log.i(TAG, "Button logged " + (String)view.getTag());
+    		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {
     		Log.i(TAG, "Button logged with null tag");

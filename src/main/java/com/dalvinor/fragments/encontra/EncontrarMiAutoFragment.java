@@ -97,7 +97,7 @@ public class EncontrarMiAutoFragment extends FragmentBase implements View.OnClic
 	public void onClick(View view) {
     	try {
     		String buttonTag = (String)view.getTag();
-    		Log.i(TAG, "Button logged " + (String)view.getTag());
+    		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {
     		Log.i(TAG, "Button logged with null tag");

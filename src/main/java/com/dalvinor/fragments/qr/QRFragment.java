@@ -98,8 +98,7 @@ public class QRFragment extends FragmentBase implements View.OnClickListener {
     
     @Override
 	public void onClick(View view) {
-		// The cast assumes every clicked view carries a String tag, as initUI sets.
-		Log.i(TAG, "Button logged " + (String)view.getTag());
+		Log.i(TAG, "Button logged " + view.getTag());
 		if (view.getTag() == CREATEBTN)
 		{
 			// The replace is not added to the back stack, so Back does not return to this screen.

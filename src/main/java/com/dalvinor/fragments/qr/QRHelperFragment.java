@@ -110,7 +110,7 @@ public class QRHelperFragment extends FragmentBase implements View.OnClickListen
     		// The cast fails only for a tag that is not a String. A null tag does not throw and is
     		// logged as "null".
     		String buttonTag = (String)view.getTag();
-    		Log.i(TAG, "Button logged " + (String)view.getTag());
+    		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {
     		Log.i(TAG, "Button logged with null tag");
