@@ -90,7 +90,6 @@ public class MasDeFordFragment  extends FragmentBase implements View.OnClickList
     @Override
     public void onClick(View view) {
         try {
-            String logMessage = (String) view.getTag();
             Log.i(TAG, "Button logged " + view.getTag());
         }
         catch (Exception ex){

@@ -83,9 +83,6 @@ public class RedesSocialesFragment extends FragmentBase implements android.view.
 	@Override
 	public void onClick(View v) {
 		try{
-			// Used only for logging; a tag that is not a String makes the cast throw, and the
-			// catch just logs.
-			String tag = (String) v.getTag();
 			Log.i(TAG, "Button logged " + v.getTag());
 		}catch(Exception e)
 		{

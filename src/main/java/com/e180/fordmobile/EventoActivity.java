@@ -220,12 +220,10 @@ public class EventoActivity extends Activity {
 			tvTitle.setText(eventResponse.getTitle());
 			tvSpecialText.setText(eventResponse.getSpecial_text());
 			// The action fully replaces this value. A null action leaves the button inert.
-			nameActivity = new String();
 			nameActivity = eventResponse.getAction();
 			if(nameActivity!= null)
 				if(nameActivity.equalsIgnoreCase("url"))
 				{
-					url= new String();
 					url = eventResponse.getAction_url();
 					// only prepend the scheme when the URL does not already carry one
 					if(url.regionMatches(true, 0, "https://", 0, 8)||url.regionMatches(true, 0, "http://", 0, 7))

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.URLSpan;
@@ -30,7 +29,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -53,8 +51,7 @@ public class NovedadesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.novedadesactivity);		
-		Serializable object = getIntent ().getSerializableExtra ("novedad");
-		novedad = (News) object;
+		novedad = (News) getIntent ().getSerializableExtra ("novedad");
 		// Chooses one of four border drawables in loadImage. It defaults to 0 when the extra is
 		// absent.
 		imageType = getIntent().getIntExtra("image", 0);
@@ -233,14 +230,10 @@ public class NovedadesActivity extends Activity {
             if (msg.what == 100) {
                 MessageSpan ms = (MessageSpan) msg.obj;
                 Object [] parags = (Object[]) ms.getObj ();
-                TextView view = (TextView) ms.getView ();
 
                 // Every URLSpan in the tapped set opens its own browser screen.
                 for (Object parag : parags) {
                     if (parag instanceof URLSpan) {
-                        @SuppressWarnings("unused")
-						int start = Selection.getSelectionStart (view.getText ()),
-                        end = Selection.getSelectionEnd (view.getText ());
                         System.out.println (((URLSpan) parag).getURL ());
                         Intent i = new Intent(NovedadesActivity.this, WebBroserActivity.class);
                         // The browser screen reads the address from "urlToWeb" and its caption

@@ -64,7 +64,6 @@ public class SplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         setContentView(R.layout.activity_splash);
-		ResourcesFord.getInstance(getApplicationContext());
 		resourcesFord = ResourcesFord.getInstance(getApplicationContext());
         
         launchDownloadTask = new Runnable() {

@@ -63,7 +63,6 @@ public class VideoSplashActivity extends Activity implements MediaPlayer.OnCompl
         
         setContentView(R.layout.activity_video_splash);
         
-        ResourcesFord.getInstance(getApplicationContext());
 		resourcesFord = ResourcesFord.getInstance(getApplicationContext());
 		        
         launchDownloadTask = new Runnable() {

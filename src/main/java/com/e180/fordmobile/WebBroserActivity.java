@@ -75,8 +75,6 @@ public class WebBroserActivity extends Activity {
 
 		final ProgressBar pb = (ProgressBar) findViewById(R.id.progressbar);
 
-		final Activity myActivity = this;
-		
 		this.webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedSslError(WebView view,
@@ -107,7 +105,7 @@ public class WebBroserActivity extends Activity {
 
 				// Progress runs from 0 to 100. Times 1000 maps it onto the 0 to 10000 window
 				// progress scale, so 50 gives 5000.
-				myActivity.setProgress(progress * 1000);
+				WebBroserActivity.this.setProgress(progress * 1000);
 				pb.setProgress(progress * 1000);
 
 				progressBarLay.setVisibility(View.VISIBLE);

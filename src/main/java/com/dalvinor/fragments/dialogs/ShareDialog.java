@@ -124,7 +124,6 @@ public class ShareDialog extends DialogFragment implements android.view.View.OnC
 	 * session is already open.
 	 */
 	public static void postFacebook(Activity activity, String msg, String url){
-		Activity activityParent = activity;
 		Session session = Session.getActiveSession();
 
 		    if (session != null && session.isOpened()) {
@@ -133,7 +132,7 @@ public class ShareDialog extends DialogFragment implements android.view.View.OnC
 		    params.putString("name", msg);
 		    params.putString("link", url);
 
-		    WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(activityParent,Session.getActiveSession(),params))
+		    WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(activity,Session.getActiveSession(),params))
 		    .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 		        @Override
 		        public void onComplete(Bundle values,FacebookException error) {

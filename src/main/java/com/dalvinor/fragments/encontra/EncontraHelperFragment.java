@@ -104,10 +104,7 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
     
     @Override
 	public void onClick(View view) {
-    	// The cast fails only for a tag that is not a String. A null tag does not throw and is
-    	// logged as "null".
     	try {
-    		String buttonTag = (String)view.getTag();
     		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {

@@ -96,7 +96,6 @@ public class EncontrarMiAutoFragment extends FragmentBase implements View.OnClic
     @Override
 	public void onClick(View view) {
     	try {
-    		String buttonTag = (String)view.getTag();
     		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {
@@ -134,8 +133,7 @@ public class EncontrarMiAutoFragment extends FragmentBase implements View.OnClic
      */
     private boolean checkGPSState() {
     	LocationManager lm = (LocationManager)getActivity().getSystemService( Context.LOCATION_SERVICE );
-    	boolean gps_enabled = false;
-    	gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    	boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
     	if(!gps_enabled) {
     		FragmentManager fm = getFragmentManager();

@@ -191,7 +191,7 @@ public class QRCreateActivity extends Activity {
 				+ fromInt(c.get(Calendar.HOUR_OF_DAY))
 				+ fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
-		imageFileName = new File(imageFileFolder, date.toString() + ".jpg");
+		imageFileName = new File(imageFileFolder, date + ".jpg");
 		try {
 			out = new FileOutputStream(imageFileName);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

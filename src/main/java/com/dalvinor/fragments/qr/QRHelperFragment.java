@@ -107,9 +107,6 @@ public class QRHelperFragment extends FragmentBase implements View.OnClickListen
     @Override
 	public void onClick(View view) {
     	try {
-    		// The cast fails only for a tag that is not a String. A null tag does not throw and is
-    		// logged as "null".
-    		String buttonTag = (String)view.getTag();
     		Log.i(TAG, "Button logged " + view.getTag());
     	}
     	catch(Exception e) {

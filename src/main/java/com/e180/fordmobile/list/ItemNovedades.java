@@ -100,9 +100,6 @@ public class ItemNovedades implements Item {
         	try {
         	String[] aux= agendaData.date.split("-");
         	
-        	@SuppressWarnings("unused")
-			String date= aux[0]+"/"+aux[1]+"/"+aux[2];
-        	
         	Log.i("facha",agendaData.date);
         	
         	int dia=Integer.parseInt(aux[0]);
