@@ -209,7 +209,7 @@ public class MainFragment extends FragmentBase implements View.OnClickListener{
           // On download failure, show the copy that onLoadingComplete saved under the file name
           // derived from the same URL. Use the placeholder when none exists.
           try {
-            Bitmap bitmap = CacheManager.laodBitmapFromInternalStorage(view.getContext(),
+            Bitmap bitmap = CacheManager.loadBitmapFromInternalStorage(view.getContext(),
                     CacheManager.getFileName(new URL(imageUri)));
             if (bitmap == null)
             {

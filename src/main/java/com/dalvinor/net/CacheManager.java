@@ -88,7 +88,7 @@ public class CacheManager {
 		}
 	}
 
-	public static Bitmap laodBitmapFromInternalStorage(Context context, String name) {
+	public static Bitmap loadBitmapFromInternalStorage(Context context, String name) {
 		File file = context.getFileStreamPath(name);
 		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}

@@ -186,7 +186,7 @@ public class EventoActivity extends Activity {
 								FailReason failReason) {
 							Bitmap bitmap = null;	
 							try {
-								bitmap = CacheManager.laodBitmapFromInternalStorage(EventoActivity.this, CacheManager.getFileName(new URL(imageUri)));
+								bitmap = CacheManager.loadBitmapFromInternalStorage(EventoActivity.this, CacheManager.getFileName(new URL(imageUri)));
 								if (null == bitmap ) {
 									((ImageView)view).setImageResource(R.drawable.image_load_720);
 								} else {

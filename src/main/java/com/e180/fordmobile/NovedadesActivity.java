@@ -88,7 +88,7 @@ public class NovedadesActivity extends Activity {
 					// When the download fails, this falls back to a copy saved earlier under the
 					// file name derived from the same URL. If no copy exists, the placeholder is
 					// shown.
-					Bitmap bitmap = CacheManager.laodBitmapFromInternalStorage(NovedadesActivity.this, CacheManager.getFileName(new URL(imageUri)));
+					Bitmap bitmap = CacheManager.loadBitmapFromInternalStorage(NovedadesActivity.this, CacheManager.getFileName(new URL(imageUri)));
 					if(bitmap==null){
 						((ImageView)view).setImageResource(R.drawable.image_load_720);
 					}else{

@@ -131,7 +131,7 @@ public class OtrasAppItemDetail extends Activity {
 							// Falls back to the copy saved by onLoadingComplete for the same URL,
 							// else to the placeholder.
 							Bitmap bitmap = CacheManager
-									.laodBitmapFromInternalStorage(
+									.loadBitmapFromInternalStorage(
 											OtrasAppItemDetail.this,
 											CacheManager.getFileName(new URL(
 													imageUri)));
@@ -231,7 +231,7 @@ public class OtrasAppItemDetail extends Activity {
 								FailReason failReason) {
 							try {
 								Bitmap bitmap = CacheManager
-										.laodBitmapFromInternalStorage(
+										.loadBitmapFromInternalStorage(
 												OtrasAppItemDetail.this,
 												CacheManager.getFileName(new URL(
 														imageUri)));

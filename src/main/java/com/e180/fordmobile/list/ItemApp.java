@@ -79,7 +79,7 @@ public class ItemApp implements Item {
 				// bitmap is filled only from internal storage. A downloaded image is not kept
 				// here, so the next bind reads it back from storage.
 				if (bitmap == null) {
-					bitmap = CacheManager.laodBitmapFromInternalStorage(context, CacheManager.getFileName((new URL(
+					bitmap = CacheManager.loadBitmapFromInternalStorage(context, CacheManager.getFileName((new URL(
 							urlLogoImage))));
 				}
 				if (bitmap != null) {
@@ -152,7 +152,7 @@ public class ItemApp implements Item {
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				viewHolder.loading.setVisibility(View.GONE);
 				try {
-					Bitmap localBmp = CacheManager.laodBitmapFromInternalStorage(context, CacheManager.getFileName((new URL(
+					Bitmap localBmp = CacheManager.loadBitmapFromInternalStorage(context, CacheManager.getFileName((new URL(
 							imageUri))));
 					if (localBmp == null) {
 						((ImageView) view).setImageResource(R.drawable.image_load_720);

@@ -101,7 +101,7 @@ public class ItemHeader implements Item {
 			// An invalid URL skips the stored copy and shows the placeholder.
 			try {
 				// Fall back to the copy cached in internal storage
-				Bitmap bitmap = CacheManager.laodBitmapFromInternalStorage(context, CacheManager.getFileName(new URL(imageUri)));
+				Bitmap bitmap = CacheManager.loadBitmapFromInternalStorage(context, CacheManager.getFileName(new URL(imageUri)));
 				if(bitmap == null){
 					((ImageView) view).setImageResource(R.drawable.image_load_720);
 				}else{
