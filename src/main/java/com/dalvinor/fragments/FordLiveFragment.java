@@ -215,10 +215,10 @@ public class FordLiveFragment extends FragmentBase implements View.OnClickListen
 
 		} else {
 
-			Intent viewMapList = new Intent(getActivity(), WebBroserActivity.class);
-			viewMapList.putExtra("urlToWeb", getString(R.string.youtube_url));
-			viewMapList.putExtra("title", getString(R.string.title_live));
-			startActivity(viewMapList);
+			Intent intent = new Intent(getActivity(), WebBroserActivity.class);
+			intent.putExtra("urlToWeb", getString(R.string.youtube_url));
+			intent.putExtra("title", getString(R.string.title_live));
+			startActivity(intent);
 			// overridePendingTransition has to come right after startActivity to apply to that
 			// transition.
 			getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

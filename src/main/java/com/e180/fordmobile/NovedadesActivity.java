@@ -229,16 +229,16 @@ public class NovedadesActivity extends Activity {
         public void handleMessage (Message msg) {
             if (msg.what == 100) {
                 MessageSpan ms = (MessageSpan) msg.obj;
-                Object [] parags = (Object[]) ms.getObj ();
+                Object [] spans = (Object[]) ms.getObj ();
 
                 // Every URLSpan in the tapped set opens its own browser screen.
-                for (Object parag : parags) {
-                    if (parag instanceof URLSpan) {
-                        System.out.println (((URLSpan) parag).getURL ());
+                for (Object span : spans) {
+                    if (span instanceof URLSpan) {
+                        System.out.println (((URLSpan) span).getURL ());
                         Intent i = new Intent(NovedadesActivity.this, WebBroserActivity.class);
                         // The browser screen reads the address from "urlToWeb" and its caption
                         // from "title".
-                        i.putExtra("urlToWeb", ((URLSpan)parag).getURL());
+                        i.putExtra("urlToWeb", ((URLSpan)span).getURL());
                         i.putExtra("title", "Ford Mobile");
                         startActivity(i);
                         // Replaces the default activity transition with a cross-fade.
@@ -248,11 +248,11 @@ public class NovedadesActivity extends Activity {
             } else if (msg.what == 200) {
                 MessageSpan ms = (MessageSpan) msg.obj;
                 TextView view = (TextView) ms.getView ();
-                Spannable _span = (Spannable) view.getText ();
+                Spannable text = (Spannable) view.getText ();
 
-                _span.removeSpan(color);
+                text.removeSpan(color);
 
-                view.setText(_span);
+                view.setText(text);
                 // The movement method is set again after setText, so links keep routing to this
                 // handler.
                 view.setMovementMethod (LinkMovementMethodExt.getInstance (handler, URLSpan.class));

@@ -217,8 +217,8 @@ public class OtrasAppItemDetail extends Activity {
 			}
 			ImageView img = ((ImageView) convertView
 					.findViewById(R.id.itemAppImage));
-			String urlLogoImage = images.get(position).getImage();
-			ImageLoader.getInstance().displayImage("http://" + urlLogoImage,
+			String urlImage = images.get(position).getImage();
+			ImageLoader.getInstance().displayImage("http://" + urlImage,
 					img, new ImageLoadingListener() {
 
 						@Override

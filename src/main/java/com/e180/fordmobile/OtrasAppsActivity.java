@@ -117,8 +117,8 @@ public class OtrasAppsActivity extends Activity {
 
 			// Positions cycle 0, 1, 2, 3, so seven apps get 0, 1, 2, 3, 0, 1, 2.
 			int positionDividedBy4 = 0;
-			for (int indexTeams = 0; indexTeams < listAppResponse.size(); indexTeams++) {
-				App app= listAppResponse.get(indexTeams);
+			for (int indexApp = 0; indexApp < listAppResponse.size(); indexApp++) {
+				App app= listAppResponse.get(indexApp);
 				ItemApp item = new ItemApp();
 				item.setData(app);
 

@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
 
 	private ResourcesFord resourcesFord = null;
 	private static Runnable launchDownloadTask = null;
-	private MyHandler handlerThread;
+	private MyHandler handler;
 	/**
 	 * A JSON parse failure and a network error both end in the same blocking error dialog.
 	 */
@@ -74,17 +74,17 @@ public class SplashActivity extends Activity {
         	}
         };
         
-        handlerThread = new MyHandler();
+        handler = new MyHandler();
         // The delay is in milliseconds, so the request starts two seconds after onCreate, on the
         // main thread's queue.
-        handlerThread.postDelayed(launchDownloadTask, 2000);
+        handler.postDelayed(launchDownloadTask, 2000);
     }
     
     @Override
     protected void onDestroy() {
     	super.onDestroy();
     	// A splash left within the two seconds makes no request.
-    	handlerThread.removeCallbacks(launchDownloadTask);
+    	handler.removeCallbacks(launchDownloadTask);
     	Log.i(TAG, "Destroy");
     }
     

@@ -90,8 +90,8 @@ public class ShareDialog extends DialogFragment implements android.view.View.OnC
 	    	startActivity(Intent.createChooser(email, "Por favor, seleccione un aplicación:"));
 		}
 		else if(v.getTag() == FACEBOOKBTN){
-			ManagerFacebook test = new ManagerFacebook();
-			 test.updateStatus("Acme App", "", 
+			ManagerFacebook managerFacebook = new ManagerFacebook();
+			 managerFacebook.updateStatus("Acme App", "", 
 		        		"Estoy usando la nueva aplicación ACME APP. Descargala entrando aquí",
 		        		"https://play.google.com/store/apps/details?id=com.e180.fordmobile", "", 
 		        		getActivity(), new ListenerShareFacebook(){

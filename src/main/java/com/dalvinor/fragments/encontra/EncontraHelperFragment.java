@@ -26,7 +26,7 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
 	public static final String MAPTUTORIAL = "MAPLOCALIZAR";
 	private View view;
 	
-	private String qrType = new String();
+	private String mapType = new String();
 
 	/**
 	 * Always create the fragment through this factory. onCreateView reads the type from the
@@ -47,15 +47,15 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
     	hideLoading();
 		// A type that matches none of the branches leaves view null, so initButtons does nothing
 		// and no UI is returned.
-		qrType = getArguments().getString(EXTRA_TYPE);
+		mapType = getArguments().getString(EXTRA_TYPE);
 
-		if(qrType.equals(MAPREGISTRAR)) {
+		if(mapType.equals(MAPREGISTRAR)) {
 			view = inflater.inflate(R.layout.maphelpertutorialfragment, container, false);
 		}
-		else if(qrType.equals(MAPLOCALIZAR)) {
+		else if(mapType.equals(MAPLOCALIZAR)) {
 			view = inflater.inflate(R.layout.maphelpertutorialfragment, container, false);
 		}
-		else if(qrType.equals(MAPLOCALIZAR)) {
+		else if(mapType.equals(MAPLOCALIZAR)) {
 			view = inflater.inflate(R.layout.maphelpertutorialfragment, container, false);
 		}
 		
@@ -65,19 +65,19 @@ public class EncontraHelperFragment extends FragmentBase implements View.OnClick
     }
     
     private void initButtons() {
-    	if(qrType.equals(MAPREGISTRAR)) {
+    	if(mapType.equals(MAPREGISTRAR)) {
     		Button btnAction = (Button) view.findViewById(R.id.qr_btn_comenzar);
     		btnAction.setTag(MAPREGISTRAR);
         	btnAction.setOnClickListener(this);
         	Utilities.buttonEffect(btnAction);
     	}
-    	else if(qrType.equals(MAPLOCALIZAR)) {
+    	else if(mapType.equals(MAPLOCALIZAR)) {
     		Button btnAction = (Button) view.findViewById(R.id.qr_btn_comenzar);
     		btnAction.setTag(MAPLOCALIZAR);
         	btnAction.setOnClickListener(this);
         	Utilities.buttonEffect(btnAction);
     	}
-    	else if(qrType.equals(MAPLOCALIZAR)) {
+    	else if(mapType.equals(MAPLOCALIZAR)) {
     		Button btnAction = (Button) view.findViewById(R.id.qr_btn_comenzar);
     		btnAction.setTag(MAPLOCALIZAR);
         	btnAction.setOnClickListener(this);

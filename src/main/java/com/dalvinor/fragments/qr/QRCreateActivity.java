@@ -114,17 +114,17 @@ public class QRCreateActivity extends Activity {
 				try {
 				// The bitmap is built again from the current text, which is not checked against
 				// isValidUrl here.
-				Bitmap image2 = QRCodeEncoder.qrBitmapFromString(editTextContent.getText().toString(),400);
+				Bitmap image = QRCodeEncoder.qrBitmapFromString(editTextContent.getText().toString(),400);
 				// insertImage returns null when the insert fails. Uri.parse then throws, the catch
 				// below takes over, and the activity stays open.
-				String path = MediaStore.Images.Media.insertImage(getContentResolver(), image2, "title", null);
+				String path = MediaStore.Images.Media.insertImage(getContentResolver(), image, "title", null);
 				Uri screenshotUri = Uri.parse(path);
 
-				final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				emailIntent1.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
-				emailIntent1.setType("image/png");
-				startActivity(Intent.createChooser(emailIntent1, "Send email using"));
+				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+				emailIntent.setType("image/png");
+				startActivity(Intent.createChooser(emailIntent, "Send email using"));
 				// finish() runs only after the chooser has been started.
 				finish();
 				}
@@ -140,8 +140,8 @@ public class QRCreateActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Bitmap image2 = QRCodeEncoder.qrBitmapFromString(editTextContent.getText().toString(),400);
-				savePhoto(image2);
+				Bitmap image = QRCodeEncoder.qrBitmapFromString(editTextContent.getText().toString(),400);
+				savePhoto(image);
 			}
 		});
 	}

@@ -154,9 +154,9 @@ public class RegistrarMapaActivity extends FragmentActivity implements
 
 	private void showPopupDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		UbicacionDialog editNameDialog = new UbicacionDialog();
-		editNameDialog.setUbicationClickListener(this);
-		editNameDialog.show(fm, "fragment_edit_name");
+		UbicacionDialog ubicacionDialog = new UbicacionDialog();
+		ubicacionDialog.setUbicationClickListener(this);
+		ubicacionDialog.show(fm, "fragment_edit_name");
 	}
 
 	/**

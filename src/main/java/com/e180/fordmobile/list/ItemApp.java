@@ -89,12 +89,12 @@ public class ItemApp implements Item {
 					viewHolder.ivIconApp.setImageBitmap(bitmap);
 				} else {
 					viewHolder.loading.setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage(urlLogoImage, viewHolder.ivIconApp, imagListener);
+					ImageLoader.getInstance().displayImage(urlLogoImage, viewHolder.ivIconApp, imageListener);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				Log.e("Image", "no se pudo descargar la imagen");
-				ImageLoader.getInstance().displayImage(urlLogoImage, viewHolder.ivIconApp, imagListener);
+				ImageLoader.getInstance().displayImage(urlLogoImage, viewHolder.ivIconApp, imageListener);
 			}
 		}
 		return view;
@@ -136,12 +136,12 @@ public class ItemApp implements Item {
 		private ProgressBar loading;
 	}
 
-	private SimpleImageLoadingListener imagListener;
+	private SimpleImageLoadingListener imageListener;
 	private Context context;
 	private Bitmap bitmap;
 	private static DisplayImageOptions options;
 	private void init(final ViewHolder viewHolder) {
-		imagListener = new SimpleImageLoadingListener() {
+		imageListener = new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				viewHolder.loading.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public class ItemNovedades implements Item {
 
-    private NovedadesData agendaData = null;
+    private NovedadesData novedadesData = null;
     /**
      * Created from the first context passed in and reused for this item's later rows.
      */
@@ -45,7 +45,7 @@ public class ItemNovedades implements Item {
     public ItemNovedades(ItemNovedades itemOption) {
         // Copies the reference, so both items share one NovedadesData; use NovedadesData.copy for
         // a separate object.
-        this.agendaData = itemOption.agendaData;
+        this.novedadesData = itemOption.novedadesData;
     }
 
     /**
@@ -59,7 +59,7 @@ public class ItemNovedades implements Item {
 
     @Override
     public Object getData() {
-        return agendaData;
+        return novedadesData;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ItemNovedades implements Item {
         // Other types are ignored; while the data is null, getView returns the row without filling
         // it.
         if (data instanceof NovedadesData) {
-            this.agendaData = ((NovedadesData) data);
+            this.novedadesData = ((NovedadesData) data);
         }
     }
 
@@ -90,17 +90,17 @@ public class ItemNovedades implements Item {
 
         }
         
-        if (agendaData != null) {
+        if (novedadesData != null) {
         	
-        	loadImage(this.agendaData, viewHolder.ivDetail, viewHolder.ivBox);
-        	viewHolder.textTitle.setText(this.agendaData.title);
-        	viewHolder.textDescription.setText(this.agendaData.description);
+        	loadImage(this.novedadesData, viewHolder.ivDetail, viewHolder.ivBox);
+        	viewHolder.textTitle.setText(this.novedadesData.title);
+        	viewHolder.textDescription.setText(this.novedadesData.description);
         	
         	// Date comes as day-month-year; a row whose date doesn't shows none
         	try {
-        	String[] aux= agendaData.date.split("-");
+        	String[] aux= novedadesData.date.split("-");
         	
-        	Log.i("facha",agendaData.date);
+        	Log.i("facha",novedadesData.date);
         	
         	int dia=Integer.parseInt(aux[0]);
         	int mes=Integer.parseInt(aux[1]);
@@ -166,11 +166,11 @@ public class ItemNovedades implements Item {
         return view;
     }
 
-    private void loadImage(ItemNovedades.NovedadesData agendaData,
+    private void loadImage(ItemNovedades.NovedadesData novedadesData,
 			ImageView imageDetail, ImageView imageBox) {
     	// Only types 0 to 3 pick a drawable pair. Any other value sets nothing, so a recycled row
     	// keeps its previous images.
-    	int option = agendaData.getImageType();
+    	int option = novedadesData.getImageType();
     	switch(option){
     	case 0:
     		imageDetail.setImageResource(R.drawable.novedades_list_detail1);
