@@ -128,28 +128,28 @@ public class JsonParser {
         ResourcesFord.getInstance(context).setAgendaImageUrl("http://backends.example/ford/files/uploads/" + data3.optString("foto7"));
 
         // eventos sits beside fotos under response, not inside it.
-        JSONArray data2Array = data1.optJSONArray("eventos");
-        if (data2Array == null)
+        JSONArray eventArray = data1.optJSONArray("eventos");
+        if (eventArray == null)
             return response;
 
         response = new ArrayList<Event>();
-        for (int indexData = 0 ; indexData < data2Array.length(); indexData++) {
-            JSONObject data2Object = data2Array.optJSONObject(indexData);
+        for (int indexData = 0 ; indexData < eventArray.length(); indexData++) {
+            JSONObject entry = eventArray.optJSONObject(indexData);
             // Entries that are not objects or lack Evento are skipped, so the list can be shorter
             // than the array.
-            if (data2Object == null)
+            if (entry == null)
                 continue;
-            JSONObject data2Object2 = data2Object.optJSONObject("Evento");
-            if (data2Object2 == null)
+            JSONObject eventObject = entry.optJSONObject("Evento");
+            if (eventObject == null)
                 continue;
 
             Event event = new Event();
-            event.setId(parserInt(data2Object2, "id"));
-            event.setFrom(data2Object2.optString("desde", ""));
-            event.setTo(data2Object2.optString("hasta", ""));
-            event.setPlace(data2Object2.optString("lugar", ""));
-            event.setTitle(data2Object2.optString("titulo", ""));
-            event.setDesc(data2Object2.optString("desc", ""));
+            event.setId(parserInt(eventObject, "id"));
+            event.setFrom(eventObject.optString("desde", ""));
+            event.setTo(eventObject.optString("hasta", ""));
+            event.setPlace(eventObject.optString("lugar", ""));
+            event.setTitle(eventObject.optString("titulo", ""));
+            event.setDesc(eventObject.optString("desc", ""));
             response.add(event);
         }
 
@@ -162,27 +162,27 @@ public class JsonParser {
             return response;
 
         // Here response is an array of {"Novedad":{...}} entries rather than an object.
-        JSONArray data1Array = data.optJSONArray("response");
-        if (data1Array == null)
+        JSONArray newsArray = data.optJSONArray("response");
+        if (newsArray == null)
             return response;
 
         response = new ArrayList<News>();
-        for (int indexData = 0 ; indexData < data1Array.length(); indexData++) {
-            JSONObject data1Object = data1Array.optJSONObject(indexData);
-            if (data1Object == null)
+        for (int indexData = 0 ; indexData < newsArray.length(); indexData++) {
+            JSONObject entry = newsArray.optJSONObject(indexData);
+            if (entry == null)
                 continue;
-            JSONObject data2Object2 = data1Object.optJSONObject("Novedad");
-            if (data2Object2 == null)
+            JSONObject newsObject = entry.optJSONObject("Novedad");
+            if (newsObject == null)
                 continue;
 
             News news = new News();
-            news.setId(parserInt(data2Object2, "id"));
-            news.setDescShort(data2Object2.optString("desc_corta", ""));
-            news.setVideo(data2Object2.optString("video", ""));
-            news.setPicture(data2Object2.optString("foto7", ""));
-            news.setTitle(data2Object2.optString("titulo", ""));
-            news.setDesc(data2Object2.optString("desc", ""));
-            news.setDate(data2Object2.optString("fecha", ""));
+            news.setId(parserInt(newsObject, "id"));
+            news.setDescShort(newsObject.optString("desc_corta", ""));
+            news.setVideo(newsObject.optString("video", ""));
+            news.setPicture(newsObject.optString("foto7", ""));
+            news.setTitle(newsObject.optString("titulo", ""));
+            news.setDesc(newsObject.optString("desc", ""));
+            news.setDate(newsObject.optString("fecha", ""));
             response.add(news);
         }
 
